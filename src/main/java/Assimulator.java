@@ -22,25 +22,35 @@ public class Assimulator {
 			output = new FileWriter("output.txt", false);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		}
 		Scanner s = null;
 		try {
 			s = new Scanner(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		int i = 0;
-		while (s.hasNext()) {
+		// The writer is closed even when a line fails, so the lines before it are kept.
+		try {
+			while (s.hasNext()) {
+				String line = s.nextLine();
+				// Blank lines are skipped and take no address.
+				if (line.isBlank())
+					continue;
+				try {
+					output.write(m.getIndexString(i++) + "   :   " + m.getHexInstrFromText(line) + ";\n");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} finally {
 			try {
-				output.write(m.getIndexString(i++) + "   :   " + m.getHexInstrFromText(s.nextLine()) + ";\n");
+				output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}
-		try {
-			output.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
